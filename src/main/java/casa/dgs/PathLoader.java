@@ -2,7 +2,9 @@ package casa.dgs;
 
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.graphstream.graph.Edge;
@@ -116,6 +118,10 @@ public class PathLoader
 		// ATTRIBUTES
 		private final Graph graph = new MultiGraph("PATH");
 		private       Path  path  = new Path();
+		/**
+		 * Identifiant source_target donné par edgeAdded à chaque identifiant d'arc du fichier
+		 **/
+		private final Map<String,String> edgeIds = new HashMap<>();
 
 		// CONSTRUCTORS
 		public PathSink()
@@ -146,7 +152,7 @@ public class PathLoader
 
 		public void edgeAttributeAdded(String sourceId, long timeId, String edgeId, String attribute, Object value)
 		{
-			Edge edge = this.graph.getEdge(edgeId);
+			Edge edge = this.graph.getEdge(this.edgeIds.get(edgeId));
 			if (edge!=null) edge.addAttribute(attribute, value);
 		}
 
@@ -164,6 +170,7 @@ public class PathLoader
 		{
 			// The id from the file is replaced by source_target, with -1, -2 and so on added when
 			// an edge between the same two nodes already exists.
+			String fileEdgeId = edgeId;
 			edgeId = fromNodeId+"_"+toNodeId;
 			Edge edge = this.graph.getEdge(edgeId);
 			int cpt = 1;
@@ -172,6 +179,7 @@ public class PathLoader
 				edge = this.graph.getEdge(edgeId);
 			}
 			edge = this.graph.addEdge(edgeId, fromNodeId, toNodeId);
+			this.edgeIds.put(fileEdgeId, edgeId);
 			// The first edge read fixes the path root at its source, so edges must come in path
 			// order.
 			if (this.path.getRoot()==null) this.path.setRoot(edge.getSourceNode());
