@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import org.graphstream.graph.Edge;
 import org.graphstream.graph.Node;
 import org.graphstream.graph.implementations.MultiGraph;
 import org.graphstream.stream.file.FileSource;
@@ -88,9 +89,16 @@ public class DGSGraph
 			// The sink has to be registered before begin and nextStep, or the events of the first
 			// step would not reach this graph.
 			this.fileSource.addSink(this);
-			this.fileSource.begin(this.dgsFile);
-			// Lecture des changements de la première étape
-			this.fileSource.nextStep();
+			try {
+				this.fileSource.begin(this.dgsFile);
+				// Lecture des changements de la première étape
+				this.fileSource.nextStep();
+			} catch (IOException e) {
+				// The file is closed and this graph detached when the first step cannot be read.
+				this.fileSource.end();
+				this.fileSource.removeSink(this);
+				throw e;
+			}
 			// The graph step arrives as a double and is truncated, so a step of 2.5 is stored as
 			// 2.
 			this.currentStep = (long)this.getStep();
@@ -239,6 +247,13 @@ public class DGSGraph
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.err.println(e);
+			// The source is closed and detached after a failure too; ending it again after the last
+			// step fails, and that is ignored.
+			try {
+				this.fileSource.end();
+			} catch (Exception ended) {
+			}
+			this.fileSource.removeSink(this);
 		}
 
 		return running;
@@ -278,7 +293,10 @@ public class DGSGraph
 
 	public void graphCleared(java.lang.String sourceId, long timeId)
 	{
-		// The change sets and wrapper map are not touched on a clear.
+		// Every element is flagged as removed, so its wrapper is dropped when the next step begins.
+		for(Node node : this.getNodeSet()) this.nodeChanged.add(node.getId());
+		for(Edge edge : this.getEdgeSet()) this.edgeChanged.add(edge.getId());
+		this.graphChanged = true;
 		super.graphCleared(sourceId, timeId);
 	}
 

@@ -71,14 +71,18 @@ public class PathLoader
 		PathSink   sink       = new PathSink();
 		FileSource fileSource = FileSourceFactory.sourceFor(dgsFile);
 		fileSource.addSink(sink);
-		fileSource.begin(dgsFile);
-		// Lecture des changements de toutes les étapes
-		boolean hasNext = fileSource.nextStep();
-		while (hasNext) {
-			hasNext = fileSource.nextStep();
+		try {
+			fileSource.begin(dgsFile);
+			// Lecture des changements de toutes les étapes
+			boolean hasNext = fileSource.nextStep();
+			while (hasNext) {
+				hasNext = fileSource.nextStep();
+			}
+		} finally {
+			// The file is closed even when it cannot be read to its end.
+			fileSource.end();
+			fileSource.removeSink(sink);
 		}
-		fileSource.end();
-		fileSource.removeSink(sink);
 
 		// Retour de la propriété de sink
 		this.graph = sink.graph;
@@ -90,7 +94,8 @@ public class PathLoader
 		out.println("DGS004");
 		// The second header line holds the name followed by two zero counts.
 		out.println("null 0 0");
-		String attr = this.attributesToString(this.graph);
+		// No graph is known before a first load or write, so its header has no attributes.
+		String attr = this.graph==null ? "" : this.attributesToString(this.graph);
 		// The cg line is left out when the graph has no attributes, since it would have nothing
 		// after it.
 		if (!attr.equals("")) out.println("cg "+attr);
@@ -104,7 +109,8 @@ public class PathLoader
 			builder.append(' ').append(key).append('=');
 			objValue = elt.getAttribute(key);
 			if (objValue instanceof String) {
-				builder.append('"').append(objValue.toString()).append('"');
+				// Quotes are escaped, the only escape that the DGS reader undoes.
+				builder.append('"').append(objValue.toString().replace("\"", "\\\"")).append('"');
 			} else {
 				builder.append(objValue.toString());
 			}
