@@ -95,8 +95,7 @@ public class DGSGraph
 				this.fileSource.nextStep();
 			} catch (IOException e) {
 				// The file is closed and this graph detached when the first step cannot be read.
-				this.fileSource.end();
-				this.fileSource.removeSink(this);
+				this.closeSource();
 				throw e;
 			}
 			// The graph step arrives as a double and is truncated, so a step of 2.5 is stored as
@@ -247,17 +246,25 @@ public class DGSGraph
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.err.println(e);
-			// The source is closed and detached after a failure too; ending it again after the last
-			// step fails, and that is ignored.
-			try {
-				this.fileSource.end();
-			} catch (Exception ended) {
-			}
-			this.fileSource.removeSink(this);
+			// The source is closed and detached after a failure too.
+			this.closeSource();
 		}
 
 		return running;
 	} // DGSGraph.step
+
+	/**
+	 * Ferme la source et en détache ce graphe après un échec de lecture ; un échec de la
+	 * fermeture, par exemple d'une source déjà fermée, est ignoré pour ne pas masquer le premier.
+	 **/
+	private void closeSource()
+	{
+		try {
+			this.fileSource.end();
+		} catch (Exception ended) {
+		}
+		this.fileSource.removeSink(this);
+	} // DGSGraph.closeSource
 
 	/**
 	 * The live sets are returned; they are emptied at the start of the next step, so callers must
